@@ -1129,11 +1129,11 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
         }
         txt_delete.setVisibility(View.VISIBLE);
         txt_cancel.setVisibility(View.GONE);
-        if (passcode.length() <= 4) {
-            FeelDot(passcode.trim());
-        }
         if (Settings.getVibrate(mContext)) {
             vibrator.vibrate(20);
+        }
+        if (passcode.length() <= 4) {
+            FeelDot(passcode.trim());
         }
     }
 
