@@ -344,6 +344,7 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
             @Override
             public void onClick(View v) {
                 Intent intentBatteryUsage = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+                intentBatteryUsage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intentBatteryUsage);
             }
         });
