@@ -230,20 +230,12 @@ public class LockServiceTest {
     }
 
     @Test
-    public void fingerprintWithPasscodeShowsPinPad() {
-        prefs("passcode", true);
-        start();
-        click(R.id.iv_fingure);
-        assertEquals(View.VISIBLE, find(R.id.downView).getVisibility());
-        assertFalse(shadowOf(service).isStoppedBySelf());
-    }
-
-    @Test
     public void rightPinUnlocks() {
         prefs("passcode", true);
         prefs("password", "1905");
         start();
         click(R.id.iv_fingure);
+        assertEquals(View.VISIBLE, find(R.id.downView).getVisibility());
         enterPin("190");
         assertTrue(dot(R.id.imgpass3).sameAs(resource(R.drawable.feelpass)));
         assertTrue(dot(R.id.imgpass4).sameAs(resource(R.drawable.openpass)));
@@ -475,6 +467,7 @@ public class LockServiceTest {
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
         app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+        android.provider.Settings.System.putInt(app.getContentResolver(), "accelerometer_rotation", 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, find(R.id.iv_wifiInfo).getVisibility());
@@ -484,6 +477,7 @@ public class LockServiceTest {
         assertEquals(R.drawable.bloutoth_on, shownResource(R.id.iv_bluetooth));
         assertFalse(((ToggleButton) find(R.id.img_mute)).isChecked());
         assertTrue(((ToggleButton) find(R.id.hotspot)).isChecked());
+        assertTrue(((ToggleButton) find(R.id.img_lock)).isChecked());
     }
 
     @Test
