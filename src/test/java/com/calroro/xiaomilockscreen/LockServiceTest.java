@@ -79,13 +79,12 @@ public class LockServiceTest {
                 0xFFFF0000, 0xFF0000FF, 0xFF00FF00, 0xFFFFFFFF}, 2, 2, Bitmap.Config.ARGB_8888);
     }
 
-    /** Starts the app from its launcher, as the phone does, and returns the service it starts. */
-    private LockService start() {
+    /** Starts the app from its launcher, as the phone does, and creates the service it starts. */
+    private void start() {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent started = shadowOf(app).getNextStartedService();
         controller = Robolectric.buildService(LockService.class, started).create();
         service = controller.get();
-        return service;
     }
 
     private void prefs(String key, Object value) {
