@@ -203,10 +203,9 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
             String separated[] = email.split("@");
             String email_x1, email_x2;
             email_x1 = separated[0];
-            email_x2 = separated[1];
-            char a1 = email_x1.charAt(0);
-            char a2 = email_x1.charAt(1);
-            alredy_email_id.setText("" + a1 + a2 + "xxxxxxxx@" + email_x2);
+            email_x2 = separated.length > 1 ? separated[1] : "";
+            String a1 = email_x1.substring(0, Math.min(2, email_x1.length()));
+            alredy_email_id.setText(a1 + "xxxxxxxx@" + email_x2);
 
         }
         txt_delete.setOnClickListener(new OnClickListener() {
@@ -434,7 +433,7 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
                             android.provider.Settings.System.SCREEN_BRIGHTNESS, i);
                     try {
                         android.provider.Settings.System.putInt(getContentResolver(),
-                                android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.R.attr.mode);
+                                android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -725,6 +724,9 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
             cam = null;
         }
         unregisterReceiver(mInfoReceiver);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onNotice);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        main_bg.unregisterSensorManager();
     }
 
     private Animation inFromBottomAnimation() {
@@ -1157,20 +1159,21 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
     }
 
     //Send Mail Code
-    public void task() {
+    public Exception task() {
         GMailSender sender = new GMailSender(Constants.EMAIl, Constants.PASS);
         try {
             sender.sendMail(getString(R.string.app_name) + "Recovery", "PIN : " + Settings.getPassword(mContext), Constants.EMAIl, Constants.getUserEmail(mContext));
         } catch (Exception e) {
             e.printStackTrace();
+            return e;
         }
+        return null;
     }
 
     private class bgTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            task();
-            return null;
+            return task();
         }
 
         @Override
@@ -1181,6 +1184,10 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (o != null) {
+                Toast toast = Toast.makeText(mContext, ((Exception) o).getMessage(), Toast.LENGTH_SHORT);
+                toast.show();
+            }
         }
     }
 

@@ -35,6 +35,7 @@ import android.os.Process;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -292,6 +293,11 @@ public class LockServiceTest {
         System.setProperty("mail.smtp.host", "127.0.0.1");
         System.setProperty("mail.smtp.port", String.valueOf(ServerSetupTest.SMTP.getPort()));
         try {
+            prefs("user_email", "o@example.org");
+            start();
+            assertEquals("oxxxxxxxx@example.org", ((TextView) find(R.id.already_mail_id)).getText().toString());
+            controller.destroy();
+
             prefs("user_email", "owner@example.org");
             prefs("password", "1905");
             start();
@@ -486,5 +492,8 @@ public class LockServiceTest {
         controller.destroy();
         assertFalse(service.view.isAttachedToWindow());
         assertEquals(receivers - 1, shadowOf(app).getRegisteredReceivers().size());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Msg").putExtra("title", "Ann"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ((ListView) find(R.id.lv_notifications)).getAdapter());
     }
 }
