@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Dali image-blur library, which no registry serves: the call chain that LockService
  * uses. It blurs the bitmap that one ImageView shows (a box blur over a summed-area table, after
- * keeping every downScale-th pixel) and shows the result in another, on the caller's thread.
+ * scaling it down by downScale) and shows the result in another, on the caller's thread.
  */
 package at.favre.lib.dali;
 
@@ -73,13 +73,13 @@ public class Dali {
             int sourceWidth = image.getWidth();
             int width = Math.max(1, sourceWidth / downScale);
             int height = Math.max(1, image.getHeight() / downScale);
-            int[] pixels = new int[sourceWidth * image.getHeight()];
-            image.getPixels(pixels, 0, sourceWidth, 0, 0, sourceWidth, image.getHeight());
+            int[] pixels = new int[width * height];
+            Bitmap.createScaledBitmap(image, width, height, false).getPixels(pixels, 0, width, 0, 0, width, height);
             // sums[c][(y + 1) * (width + 1) + x + 1] holds channel c summed over the pixels up to (x, y)
             long[][] sums = new long[4][(width + 1) * (height + 1)];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    int color = pixels[y * downScale * sourceWidth + x * downScale];
+                    int color = pixels[y * width + x];
                     int at = (y + 1) * (width + 1) + x + 1;
                     for (int c = 0; c < 4; c++) {
                         sums[c][at] = ((color >>> (24 - 8 * c)) & 0xff) + sums[c][at - 1]

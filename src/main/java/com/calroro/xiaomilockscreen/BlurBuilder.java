@@ -11,14 +11,8 @@ public class BlurBuilder {
     public static Bitmap blur(Context context, Bitmap image) {
         int width = Math.max(1, image.getWidth() / SCALE_DOWN);
         int height = Math.max(1, image.getHeight() / SCALE_DOWN);
-        int[] source = new int[image.getWidth() * image.getHeight()];
-        image.getPixels(source, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
         int[] pixels = new int[width * height];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                pixels[y * width + x] = source[y * SCALE_DOWN * image.getWidth() + x * SCALE_DOWN];
-            }
-        }
+        Bitmap.createScaledBitmap(image, width, height, false).getPixels(pixels, 0, width, 0, 0, width, height);
         pixels = boxBlur(pixels, width, height, 1, width);
         pixels = boxBlur(pixels, height, width, width, 1);
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
