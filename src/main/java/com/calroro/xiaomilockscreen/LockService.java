@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -131,7 +132,7 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
     public void onCreate() {
         super.onCreate();
         mContext = this;
-        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, -3);
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.lock_screen, null);
         lv_notifications = (SwipeMenuListView) view.findViewById(R.id.lv_notifications);
         setDragListeners();
@@ -636,7 +637,7 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
                 wallpaperDrawable = myWallpaperManager.getDrawable();
                 Bitmap originalBitmap = ((BitmapDrawable) wallpaperDrawable).getBitmap();
                 Bitmap blurredBitmap = BlurBuilder.blur(mContext, originalBitmap);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     view.findViewById(R.id.bg_passcode).setBackgroundDrawable(new BitmapDrawable(getResources(), blurredBitmap));
                 } else {
                     view.findViewById(R.id.bg_passcode).setBackground(new BitmapDrawable(getResources(), blurredBitmap));
@@ -900,7 +901,7 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
         } else {
             downLayoutVisible();
         }
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Intent intentAirplaneMode = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                 intentAirplaneMode.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -922,7 +923,7 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
 
     public void isAirplaneModeOn() {
         boolean isEnabled;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             isEnabled = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         } else {
             isEnabled = android.provider.Settings.Global.getInt(getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
