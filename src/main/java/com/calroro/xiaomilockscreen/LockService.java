@@ -93,7 +93,7 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
     LinearLayout top, bottom;
     RelativeLayout content, lnum0, lnum1, lnum2, lnum3, lnum4, lnum5, lnum6, lnum7, lnum8, lnum9;
     View view;
-    ImageView imgPass1, imgPass2, imgPass3, imgPass4, iv_wifiInfo, BatteryInfo;
+    ImageView imgPass1, imgPass2, imgPass3, imgPass4, iv_wifiInfo, iv_batteryInfo;
     private ImageView iv_wifi, iv_bluetooth, iv_torch, iv_camera;
     private Intent RecIntent;
     RelativeLayout lout_lock_bg;
@@ -110,7 +110,7 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
     SurfaceHolder surfaceHolder;
     Camera cam;
     Camera.Parameters params;
-    Animation t;
+    Animation fadeIn;
     private Vibrator vibrator;
     private String passcode = "";
     boolean onlyOne = true;
@@ -305,11 +305,11 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
         tv_time_mint = (TextView) view.findViewById(R.id.tv_time_mint);
         tv_date = (TextView) view.findViewById(R.id.tv_date);
 
-        Typeface face = Typeface.createFromAsset(getAssets(), "clock_2.ttf");
-        Typeface facee = Typeface.createFromAsset(getAssets(), "clock_1.ttf");
-        tv_time.setTypeface(face);
-        (tv_time_mint).setTypeface(face);
-        (tv_date).setTypeface(facee);
+        Typeface timeFace = Typeface.createFromAsset(getAssets(), "clock_2.ttf");
+        Typeface dateFace = Typeface.createFromAsset(getAssets(), "clock_1.ttf");
+        tv_time.setTypeface(timeFace);
+        tv_time_mint.setTypeface(timeFace);
+        tv_date.setTypeface(dateFace);
 
         setTime();
 
@@ -339,8 +339,8 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
             }
         }
 
-        BatteryInfo = (ImageView) view.findViewById(R.id.iv_batteryInfo);
-        BatteryInfo.setOnClickListener(new OnClickListener() {
+        iv_batteryInfo = (ImageView) view.findViewById(R.id.iv_batteryInfo);
+        iv_batteryInfo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intentBatteryUsage = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
@@ -396,8 +396,8 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
         });
         tg_lock = (ToggleButton) view.findViewById(R.id.img_lock);
         try {
-            int rotation1 = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION);
-            if (rotation1 != 1) {
+            int rotation = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION);
+            if (rotation != 1) {
                 tg_lock.setChecked(true);
             } else {
                 tg_lock.setChecked(false);
@@ -620,11 +620,11 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
             }
         });
 
-        t = AnimationUtils.loadAnimation(getBaseContext(), R.anim.icon_fade_in);
+        fadeIn = AnimationUtils.loadAnimation(getBaseContext(), R.anim.icon_fade_in);
 
         txt_slidetounlock = (ShimmerTextView) view.findViewById(R.id.txt_slidetounlock);
-        Typeface fac = Typeface.createFromAsset(getAssets(), "san_francisco_thin_regular.ttf");
-        txt_slidetounlock.setTypeface(fac);
+        Typeface slideFace = Typeface.createFromAsset(getAssets(), "san_francisco_thin_regular.ttf");
+        txt_slidetounlock.setTypeface(slideFace);
         main_bg = (ParallaxImageView) view.findViewById(R.id.main_bg);
 
         content = (RelativeLayout) view.findViewById(R.id.content);
@@ -731,25 +731,25 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
     }
 
     private Animation inFromBottomAnimation() {
-        Animation outtoRight = new TranslateAnimation(
+        Animation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 1.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f);
-        outtoRight.setDuration(800);
-        outtoRight.setInterpolator(new AccelerateInterpolator());
-        return outtoRight;
+        animation.setDuration(800);
+        animation.setInterpolator(new AccelerateInterpolator());
+        return animation;
     }
 
     private Animation outFromBottomAnimation() {
-        Animation outtoRight = new TranslateAnimation(
+        Animation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 1.0f);
-        outtoRight.setDuration(800);
-        outtoRight.setInterpolator(new AccelerateInterpolator());
-        return outtoRight;
+        animation.setDuration(800);
+        animation.setInterpolator(new AccelerateInterpolator());
+        return animation;
     }
 
 
@@ -810,7 +810,7 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
                 status == BatteryManager.BATTERY_STATUS_FULL;
 
         if (isCharging) {
-            BatteryInfo.setImageResource(R.drawable.charging);
+            iv_batteryInfo.setImageResource(R.drawable.charging);
         } else {
             levels();
         }
@@ -821,15 +821,15 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
         int level = RecIntent.getIntExtra("level", 0);
 
         if (level < 20) {
-            BatteryInfo.setImageResource(R.drawable.battery_level_one);
+            iv_batteryInfo.setImageResource(R.drawable.battery_level_one);
         } else if (level >= 20 && level < 45) {
-            BatteryInfo.setImageResource(R.drawable.battery_level_two);
+            iv_batteryInfo.setImageResource(R.drawable.battery_level_two);
         } else if (level >= 45 && level < 65) {
-            BatteryInfo.setImageResource(R.drawable.battery_level_three);
+            iv_batteryInfo.setImageResource(R.drawable.battery_level_three);
         } else if (level >= 65 && level < 90) {
-            BatteryInfo.setImageResource(R.drawable.battery_level_four);
+            iv_batteryInfo.setImageResource(R.drawable.battery_level_four);
         } else if (level >= 90 && level <= 100) {
-            BatteryInfo.setImageResource(R.drawable.battery_full);
+            iv_batteryInfo.setImageResource(R.drawable.battery_full);
         }
 
     }
@@ -848,21 +848,21 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
     private void setTime() {
         SimpleDateFormat time = new SimpleDateFormat("h");
         SimpleDateFormat time_mint = new SimpleDateFormat("mm");
-        String tt = time.format(new Date());
+        String hour = time.format(new Date());
 
-        if (tt.equals("10") || (tt.equals("11") || (tt.equals("12")))) {
-            tv_time.setText(tt);
+        if (hour.equals("10") || (hour.equals("11") || (hour.equals("12")))) {
+            tv_time.setText(hour);
         } else {
-            tv_time.setText("0" + tt);
+            tv_time.setText("0" + hour);
         }
         tv_time_mint.setText(time_mint.format(new Date()));
 
-        int k = Calendar.getInstance().get(Calendar.DATE);
+        int day = Calendar.getInstance().get(Calendar.DATE);
         String month_name = new SimpleDateFormat("MMM").format(Calendar.getInstance().getTime());
         SimpleDateFormat simpleDate = new SimpleDateFormat("EE");
-        String weeks = simpleDate.format(new Date());
+        String weekday = simpleDate.format(new Date());
 
-        tv_date.setText(weeks + " " + String.valueOf(k) + ", " + month_name);
+        tv_date.setText(weekday + " " + String.valueOf(day) + ", " + month_name);
     }
 
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -1156,7 +1156,7 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
 
     public void downLayoutVisible() {
         view.findViewById(R.id.downView).setVisibility(View.VISIBLE);
-        view.findViewById(R.id.downView).startAnimation(t);
+        view.findViewById(R.id.downView).startAnimation(fadeIn);
     }
 
     //Send Mail Code
@@ -1199,8 +1199,8 @@ public class LockService extends Service implements OnTouchListener, SurfaceHold
             String title = intent.getStringExtra("title");
             String text = intent.getStringExtra("text");
             Bitmap icon = intent.getParcelableExtra("icon");
-            PendingIntent intent1 = intent.getParcelableExtra("pendingIntent");
-            notificationList.add(new Notification(icon, title, text, 1, pack, intent1));
+            PendingIntent pendingIntent = intent.getParcelableExtra("pendingIntent");
+            notificationList.add(new Notification(icon, title, text, 1, pack, pendingIntent));
             adapter = new CustomNotificationAdapter(mContext, notificationList);
             lv_notifications.setAdapter(adapter);
             lv_notifications.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
