@@ -15,7 +15,7 @@ public class TelephonyInfo {
         return new TelephonyInfo(context);
     }
 
-    private String getImsi(int slot) {
+    private String getDeviceId(int slot) {
         try {
             String id = telephonyManager.getImei(slot);
             return id == null ? "" : id;
@@ -25,11 +25,11 @@ public class TelephonyInfo {
     }
 
     public String getImsiSIM1() {
-        return getImsi(0);
+        return getDeviceId(0);
     }
 
     public String getImsiSIM2() {
-        return getImsi(1);
+        return getDeviceId(1);
     }
 
     public boolean isSIM1Ready() {
